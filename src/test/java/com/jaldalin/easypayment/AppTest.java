@@ -69,6 +69,7 @@ public abstract class AppTest {
     /** Runs the main looper, where Volley answers, until the condition holds. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
