@@ -1,0 +1,46 @@
+package com.jaldalin.easypayment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.jaldalin.easypayment.user_menu.affiliate_members_activity;
+import com.jaldalin.easypayment.user_menu.free_members_activity;
+import com.jaldalin.easypayment.user_menu.my_agents_activity;
+import com.jaldalin.easypayment.user_menu.user_menu_activity;
+
+import org.junit.Test;
+
+public class MembersTest extends AppTest {
+
+    /** From the user menu, the page opens with the user's number in its cookie, and Back returns. */
+    private void opensWithTheUsersCookie(String button, Class<? extends Activity> page, String url) throws Exception {
+        signIn("1");
+        click(open(user_menu_activity.class), button);
+        Activity screen = next(page);
+        assertEquals("userNumber=01711000001", CookieManager.getInstance().getCookie(url));
+        assertEquals(url, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+        click(screen, "Back");
+        next(user_menu_activity.class);
+    }
+
+    @Test
+    public void affiliateMembers() throws Exception {
+        opensWithTheUsersCookie("Affiliate Members", affiliate_members_activity.class,
+                "https://members-portal.example/paid-members.php");
+    }
+
+    @Test
+    public void myAgents() throws Exception {
+        opensWithTheUsersCookie("My Agents", my_agents_activity.class, "https://members-portal.example/my-agents.php");
+    }
+
+    @Test
+    public void freeMembers() throws Exception {
+        opensWithTheUsersCookie("Free Members", free_members_activity.class,
+                "https://members-portal.example/free-members.php");
+    }
+}
