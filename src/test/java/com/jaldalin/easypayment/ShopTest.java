@@ -3,7 +3,6 @@ package com.jaldalin.easypayment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -37,8 +36,8 @@ public class ShopTest extends AppTest {
     }
 
     /** Waits until the screen's loading dialog is gone: the server has answered. */
-    private static <T extends Activity> T loaded(T screen) {
-        await(() -> ((FragmentActivity) screen).getSupportFragmentManager().getFragments().isEmpty());
+    private static <T extends FragmentActivity> T loaded(T screen) {
+        await(() -> screen.getSupportFragmentManager().getFragments().isEmpty());
         return screen;
     }
 
