@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import backend.StubServer;
 
+import com.jaldalin.easypayment.R;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.FileOutputStream;
@@ -39,28 +41,23 @@ public class AppLauncher {
     public void start() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
-        Activity signIn = open(app);
+        Activity signIn = open(shadowOf(app).getNextStartedActivity());
         show(signIn, "signin");
-        String[] user = {"01711000001", "rahim123"}; // a user of stubs/host/store.json
-        ((TextInputLayout) signIn.findViewById(signIn.getResources().getIdentifier("number", "id", app.getPackageName())))
-                .getEditText().setText(user[0]);
-        ((TextInputLayout) signIn.findViewById(signIn.getResources().getIdentifier("password", "id", app.getPackageName())))
-                .getEditText().setText(user[1]);
+        // a user of stubs/host/store.json
+        ((TextInputLayout) signIn.findViewById(R.id.number)).getEditText().setText("01711000001");
+        ((TextInputLayout) signIn.findViewById(R.id.password)).getEditText().setText("rahim123");
         click(signIn.getWindow().getDecorView(), "Sign in");
         long end = System.currentTimeMillis() + 15000;
         while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        show(open(app), "home");
+        show(open(shadowOf(app).getNextStartedActivity()), "home");
     }
 
-    private static Activity open(Application app) throws ClassNotFoundException {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    private static Activity open(Intent intent) throws ClassNotFoundException {
         if (intent == null) {
             throw new AssertionError("no screen was opened");
         }
@@ -70,8 +67,8 @@ public class AppLauncher {
 
     private static void show(Activity activity, String name) throws Exception {
         System.out.println("== " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView());
         View root = activity.getWindow().getDecorView();
+        print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String file = "target/start-" + name + ".png";
