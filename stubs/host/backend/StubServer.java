@@ -229,12 +229,13 @@ public final class StubServer {
         if (user == null || address == null || address.trim().isEmpty()) {
             return refusal("Enter a delivery address");
         }
-        List<JSONObject> rows = cartRows(userId);
+        List<JSONObject> rows = cartRows(userId), served = new ArrayList<>();
         StringBuilder purchase = new StringBuilder();
         double total = 0;
         for (JSONObject row : rows) {
             JSONObject product = find("products", "id", row.getString("product_id"));
             if (row.getInt("quantity") <= product.getInt("quantity")) {
+                served.add(row);
                 total += product.getDouble("price") * row.getInt("quantity");
                 purchase.append(purchase.length() > 0 ? ", " : "").append(product.getString("name"))
                         .append(" x ").append(row.getInt("quantity"));
@@ -247,13 +248,12 @@ public final class StubServer {
             return refusal("Your package wallet holds only " + money(user.getDouble("package")) + " Taka");
         }
         user.put("package", user.getDouble("package") - total);
-        for (JSONObject row : rows) {
+        for (JSONObject row : served) {
             JSONObject product = find("products", "id", row.getString("product_id"));
-            int quantity = row.getInt("quantity");
-            if (quantity <= product.getInt("quantity")) {
-                product.put("quantity", product.getInt("quantity") - quantity);
-                product.put("sell_amout", product.getInt("sell_amout") + quantity);
-            }
+            product.put("quantity", product.getInt("quantity") - row.getInt("quantity"));
+            product.put("sell_amout", product.getInt("sell_amout") + row.getInt("quantity"));
+        }
+        for (JSONObject row : rows) {
             deleteFromCart(row.getString("cart_id"));
         }
         String id = nextId("orders", "id");
