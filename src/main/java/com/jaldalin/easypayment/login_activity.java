@@ -60,7 +60,7 @@ public class login_activity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        dialogFragment.dismiss();
+                        dialogFragment.dismissAllowingStateLoss();
                         try {
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -86,7 +86,7 @@ public class login_activity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialogFragment.dismiss();
+                dialogFragment.dismissAllowingStateLoss();
                 Toast.makeText(login_activity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
         }) {

@@ -1,18 +1,26 @@
 package com.jaldalin.easypayment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaldalin.easypayment.user_menu.affiliate_members_activity;
 import com.jaldalin.easypayment.user_menu.free_members_activity;
 import com.jaldalin.easypayment.user_menu.my_agents_activity;
 import com.jaldalin.easypayment.user_menu.user_menu_activity;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MembersTest extends AppTest {
 
@@ -42,5 +50,18 @@ public class MembersTest extends AppTest {
     public void freeMembers() throws Exception {
         opensWithTheUsersCookie("Free Members", free_members_activity.class,
                 "https://members-portal.example/free-members.php");
+    }
+
+    @Test
+    public void aPageThatFinishesAfterItsScreenStoppedClosesTheLoader() throws Exception {
+        signIn("1");
+        for (Class<? extends AppCompatActivity> page : List.of(affiliate_members_activity.class,
+                my_agents_activity.class, free_members_activity.class)) {
+            ActivityController<? extends AppCompatActivity> screen = Robolectric.buildActivity(page).setup().pause().stop();
+            WebView webView = screen.get().findViewById(R.id.webview);
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
+        }
     }
 }

@@ -26,6 +26,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopTest extends AppTest {
@@ -103,6 +105,16 @@ public class ShopTest extends AppTest {
         package_product_details_activity screen = details(3);
         assertEquals("OUT OF STOCK", text(screen, R.id.cart_button));
         assertFalse(screen.findViewById(R.id.cart_button).isEnabled());
+    }
+
+    @Test
+    public void theCartAnsweringAfterItsScreenStoppedClosesTheLoader() {
+        ActivityController<cart_details_activity> screen;
+        synchronized (StubServer.class) { // holds the back end's answer until the screen has stopped
+            screen = Robolectric.buildActivity(cart_details_activity.class).setup().pause().stop();
+        }
+        loaded(screen.get());
+        assertEquals(1, cartRows().size());
     }
 
     private static List<cart_model> cartRows() {

@@ -129,7 +129,7 @@ public class balance_transfer_activity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        dialogFragment.dismiss();
+                        dialogFragment.dismissAllowingStateLoss();
                         try {
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -157,7 +157,7 @@ public class balance_transfer_activity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialogFragment.dismiss();
+                dialogFragment.dismissAllowingStateLoss();
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(balance_transfer_activity.this, SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialog.setTitleText("No Internet Connection");
                 sweetAlertDialog.show();

@@ -80,7 +80,7 @@ public class add_Address_activity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, order_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                dialogFragment.dismiss();
+                dialogFragment.dismissAllowingStateLoss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Toast.makeText(add_Address_activity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -95,7 +95,7 @@ public class add_Address_activity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialogFragment.dismiss();
+                dialogFragment.dismissAllowingStateLoss();
                 Toast.makeText(add_Address_activity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
         }) {

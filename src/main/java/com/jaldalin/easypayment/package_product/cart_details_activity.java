@@ -122,7 +122,7 @@ public class cart_details_activity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, user_url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                dialogFragment.dismiss();
+                dialogFragment.dismissAllowingStateLoss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String success = jsonObject.getString("success");
@@ -154,7 +154,7 @@ public class cart_details_activity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialogFragment.dismiss();
+                dialogFragment.dismissAllowingStateLoss();
                 new SweetAlertDialog(cart_details_activity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("No Internet Connection").show();
             }
         }) {

@@ -117,7 +117,7 @@ public class my_purchase_activity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, user_url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                dialogFragment.dismiss();
+                dialogFragment.dismissAllowingStateLoss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String success = jsonObject.getString("success");
@@ -150,7 +150,7 @@ public class my_purchase_activity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialogFragment.dismiss();
+                dialogFragment.dismissAllowingStateLoss();
                 new SweetAlertDialog(my_purchase_activity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Something is Wrong").show();
             }
         }) {

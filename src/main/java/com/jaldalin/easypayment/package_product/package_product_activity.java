@@ -135,7 +135,7 @@ public class package_product_activity extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST,  user_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                lottieDialog.dismiss();
+                lottieDialog.dismissAllowingStateLoss();
                 try {
                     JSONObject object = new JSONObject(response);
                     String success = object.getString("success");
@@ -170,7 +170,7 @@ public class package_product_activity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                lottieDialog.dismiss();
+                lottieDialog.dismissAllowingStateLoss();
                 new SweetAlertDialog(package_product_activity.this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("No Internet Connection")
                         .show();
@@ -203,7 +203,7 @@ public class package_product_activity extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST,  user_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                lottieDialog.dismiss();
+                lottieDialog.dismissAllowingStateLoss();
                 try {
                     JSONObject object = new JSONObject(response);
                     String success = object.getString("success");
@@ -244,7 +244,7 @@ public class package_product_activity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                lottieDialog.dismiss();
+                lottieDialog.dismissAllowingStateLoss();
                 new SweetAlertDialog(package_product_activity.this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("No Internet Connection")
                         .show();

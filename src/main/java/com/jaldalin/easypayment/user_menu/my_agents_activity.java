@@ -113,7 +113,7 @@ public class my_agents_activity extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
 
-            lottieDialog.dismiss();
+            lottieDialog.dismissAllowingStateLoss();
 
             super.onPageFinished(view, url);
         }
