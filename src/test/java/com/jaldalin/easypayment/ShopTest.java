@@ -2,10 +2,12 @@ package com.jaldalin.easypayment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.StubServer;
 
@@ -23,6 +25,7 @@ import com.jaldalin.easypayment.package_product.package_product_activity;
 import com.jaldalin.easypayment.package_product.package_product_details_activity;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +108,24 @@ public class ShopTest extends AppTest {
         package_product_details_activity screen = details(3);
         assertEquals("OUT OF STOCK", text(screen, R.id.cart_button));
         assertFalse(screen.findViewById(R.id.cart_button).isEnabled());
+    }
+
+    /** The list screens, each with the list that it loads on resume. */
+    private static final Map<Class<? extends FragmentActivity>, Integer> LISTS = Map.of(
+            package_product_activity.class, R.id.product_recycle,
+            cart_details_activity.class, R.id.cart_recycle,
+            my_purchase_activity.class, R.id.purchase_recycle);
+
+    @Test
+    public void aReloadTakesTheOldRowsOffTheListAtOnce() {
+        for (Map.Entry<Class<? extends FragmentActivity>, Integer> list : LISTS.entrySet()) {
+            ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(list.getKey()).setup();
+            RecyclerView rows = loaded(screen.get()).findViewById(list.getValue());
+            row(rows, 0);
+            screen.pause().resume();
+            assertNull(list.getKey().getSimpleName(), rows.findViewHolderForAdapterPosition(0));
+            loaded(screen.get());
+        }
     }
 
     @Test

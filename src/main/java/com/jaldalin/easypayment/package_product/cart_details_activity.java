@@ -113,6 +113,7 @@ public class cart_details_activity extends AppCompatActivity {
 
     private void getCartDetails() {
         cart_modelArrayList.clear();
+        cart_adapter.notifyDataSetChanged();
 
         LottieDialogFragment fragment = new LottieDialogFragment();
         DialogFragment dialogFragment = LottieDialogFragment.newInstance("loader.json", false);

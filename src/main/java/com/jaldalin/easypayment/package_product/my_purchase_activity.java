@@ -108,6 +108,7 @@ public class my_purchase_activity extends AppCompatActivity {
     private void getMyPurchase() {
 
         myPurchaseArrayList.clear();
+        my_purchase_adapter.notifyDataSetChanged();
 
         LottieDialogFragment fragment = new LottieDialogFragment();
         DialogFragment dialogFragment = LottieDialogFragment.newInstance("loader.json", false);

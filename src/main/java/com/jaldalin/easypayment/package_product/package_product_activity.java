@@ -128,6 +128,7 @@ public class package_product_activity extends AppCompatActivity {
 
     private void getcategoryProducts(final int position) {
         details_ArrayList.clear();
+        details_adapter.notifyDataSetChanged();
         new LottieDialogFragment();
         final DialogFragment lottieDialog = LottieDialogFragment.newInstance("loader.json", false);
         lottieDialog.setCancelable(false);
@@ -193,7 +194,9 @@ public class package_product_activity extends AppCompatActivity {
 
     private void getProductDetails(final String category) {
         category_modelArrayList.clear();
+        category_adapter.notifyDataSetChanged();
         details_ArrayList.clear();
+        details_adapter.notifyDataSetChanged();
         new LottieDialogFragment();
         final DialogFragment lottieDialog = LottieDialogFragment.newInstance("loader.json", false);
         lottieDialog.setCancelable(false);
