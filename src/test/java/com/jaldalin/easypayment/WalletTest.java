@@ -38,6 +38,9 @@ public class WalletTest extends AppTest {
         TextInputLayout amount = type(screen, R.id.amount, "");
         click(screen, "Add Money");
         assertEquals("can not be empty!", amount.getError());
+        type(screen, R.id.amount, ".");
+        click(screen, "Add Money");
+        assertEquals("add money more than ৳ 10.", amount.getError());
         type(screen, R.id.amount, "9.5");
         click(screen, "Add Money");
         assertEquals("add money more than ৳ 10.", amount.getError());

@@ -74,7 +74,11 @@ public class add_money_activity extends AppCompatActivity implements SSLCTransac
             add_money_amount.setError("can not be empty!");
             return;
         }else {
-            float_amount = Float.parseFloat(str_amount);
+            try {
+                float_amount = Float.parseFloat(str_amount);
+            } catch (NumberFormatException e) {
+                float_amount = 0;
+            }
         }
 
         if(float_amount<10){
