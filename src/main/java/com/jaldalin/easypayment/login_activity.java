@@ -28,6 +28,7 @@ public class login_activity extends AppCompatActivity {
     TextInputLayout number, password;
     String str_number, str_password;
     String login_url = "https://app.example/login.php";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +37,7 @@ public class login_activity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_login_activity);
+        requestQueue = Volley.newRequestQueue(this);
 
         number = findViewById(R.id.number);
         password = findViewById(R.id.password);
@@ -101,6 +103,12 @@ public class login_activity extends AppCompatActivity {
             }
         };
         stringRequest.setShouldCache(false);
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -13,6 +13,7 @@ import backend.StubServer;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jaldalin.easypayment.model.cart_model;
 import com.jaldalin.easypayment.model.my_purchase_model;
@@ -126,6 +127,23 @@ public class ShopTest extends AppTest {
             assertNull(list.getKey().getSimpleName(), rows.findViewHolderForAdapterPosition(0));
             loaded(screen.get());
         }
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void aClosedScreenStopsItsRequestThreads() {
+        long threads = requestThreads();
+        for (Class<? extends FragmentActivity> page : LISTS.keySet()) {
+            ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(page).setup();
+            loaded(screen.get());
+            screen.pause().resume();
+            loaded(screen.get());
+            screen.pause().stop().destroy();
+        }
+        await(() -> requestThreads() == threads);
     }
 
     @Test

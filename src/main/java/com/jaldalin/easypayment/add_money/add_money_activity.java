@@ -39,6 +39,7 @@ public class add_money_activity extends AppCompatActivity implements SSLCTransac
     TextInputLayout add_money_amount;
     float float_amount;
     String  add_money_url= "https://app.example/addMoneyfromSSL.php";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,7 @@ public class add_money_activity extends AppCompatActivity implements SSLCTransac
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_add_money_activity);
+        requestQueue = Volley.newRequestQueue(this);
 
         sessionManager = new SessionManager(this);
         HashMap<String, String> user = sessionManager.getUserDetails();
@@ -185,10 +187,14 @@ public class add_money_activity extends AppCompatActivity implements SSLCTransac
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

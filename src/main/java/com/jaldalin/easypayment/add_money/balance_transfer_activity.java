@@ -42,6 +42,7 @@ public class balance_transfer_activity extends AppCompatActivity {
     boolean Bpackage = false;
 
     String  balance_transfer_url= "https://app.example/balance_transfer.php";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,7 @@ public class balance_transfer_activity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_balance_transfer_activity);
+        requestQueue = Volley.newRequestQueue(this);
 
         sessionManager = new SessionManager(this);
         HashMap<String, String> user = sessionManager.getUserDetails();
@@ -176,8 +178,13 @@ public class balance_transfer_activity extends AppCompatActivity {
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,12 +35,14 @@ public class add_Address_activity extends AppCompatActivity {
     String in_total_amount, str_address;
     String getId, getName, getNumber;
     SessionManager sessionManager;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_add_address_activity);
+        requestQueue = Volley.newRequestQueue(this);
 
         sessionManager = new SessionManager(this);
         HashMap<String, String> user = sessionManager.getUserDetails();
@@ -111,6 +114,12 @@ public class add_Address_activity extends AppCompatActivity {
             }
         };
         stringRequest.setShouldCache(false);
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

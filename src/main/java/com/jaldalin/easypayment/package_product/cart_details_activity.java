@@ -47,6 +47,7 @@ public class cart_details_activity extends AppCompatActivity {
    String in_total_amount="";
     SessionManager sessionManager;
    String getId, getName,taka_sign;
+   RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,7 @@ public class cart_details_activity extends AppCompatActivity {
         getName = user.get("NAME"); //user name
 
         taka_sign   =  getResources().getString(R.string.taka_sign);
+        requestQueue = Volley.newRequestQueue(this);
 
         in_total = findViewById(R.id.in_total);
 
@@ -106,7 +108,6 @@ public class cart_details_activity extends AppCompatActivity {
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -170,7 +171,6 @@ public class cart_details_activity extends AppCompatActivity {
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -216,4 +216,9 @@ public class cart_details_activity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

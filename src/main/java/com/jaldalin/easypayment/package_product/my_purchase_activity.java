@@ -46,12 +46,14 @@ public class my_purchase_activity extends AppCompatActivity {
     String user_url = "https://shop-api.example/my_purchase_retrive.php";
     String getId,getNumber;
     SessionManager sessionManager;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_my_purchase_activity);
+        requestQueue = Volley.newRequestQueue(this);
 
         sessionManager = new SessionManager(this);
         HashMap<String, String> user = sessionManager.getUserDetails();
@@ -166,9 +168,14 @@ public class my_purchase_activity extends AppCompatActivity {
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -65,6 +65,7 @@ public class package_product_activity extends AppCompatActivity {
     CircleImageView circleImageView;
     byte[] decodedString;
     AppCompatButton cart_button;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class package_product_activity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_package_product);
+        requestQueue = Volley.newRequestQueue(this);
         sessionManager = new SessionManager(this);
         HashMap<String, String> user = sessionManager.getUserDetails();
         getId = user.get("ID");
@@ -187,7 +189,6 @@ public class package_product_activity extends AppCompatActivity {
 
         };
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -260,7 +261,6 @@ public class package_product_activity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
     }
 
@@ -315,7 +315,6 @@ public class package_product_activity extends AppCompatActivity {
 
         };
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -324,5 +323,11 @@ public class package_product_activity extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(),cart_details_activity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

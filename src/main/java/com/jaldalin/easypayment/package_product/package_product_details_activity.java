@@ -39,6 +39,7 @@ public class package_product_details_activity extends AppCompatActivity {
     AppCompatButton cartButton;
     String getId,getNumber,getName;
     SessionManager sessionManager;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,7 @@ public class package_product_details_activity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_package_product_details_activity);
+        queue = Volley.newRequestQueue(this);
 
         sessionManager = new SessionManager(this);
         HashMap<String, String> user = sessionManager.getUserDetails();
@@ -150,7 +152,6 @@ public class package_product_details_activity extends AppCompatActivity {
             };
 
             sr.setShouldCache(false);
-            RequestQueue queue = Volley.newRequestQueue(this);
             queue.getCache().clear();
             queue.add(sr);
         }
@@ -170,4 +171,9 @@ public class package_product_details_activity extends AppCompatActivity {
         amount.setText(""+add_amount);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
 }
