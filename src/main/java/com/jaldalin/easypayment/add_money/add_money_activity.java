@@ -56,7 +56,7 @@ public class add_money_activity extends AppCompatActivity implements SSLCTransac
         getName = user.get("NAME");
         getEmail = user.get("EMAIL");
         getNummber = user.get("number");
-        add_money_amount = (TextInputLayout)findViewById(R.id.amount);
+        add_money_amount = findViewById(R.id.amount);
     }
     @Override
     public void onBackPressed() {

@@ -57,10 +57,10 @@ public class balance_transfer_activity extends AppCompatActivity {
         HashMap<String, String> user = sessionManager.getUserDetails();
         getId = user.get("ID");
         getNumber = user.get("number");
-        Cshopping = (CheckBox) findViewById(R.id.shoppingWallet);
-        Cpackage = (CheckBox) findViewById(R.id.packageWallet);
-        shoppingAMount = (TextInputLayout) findViewById(R.id.shoppingWalletAmount);
-        packageAmount = (TextInputLayout) findViewById(R.id.packageWalletAmount);
+        Cshopping = findViewById(R.id.shoppingWallet);
+        Cpackage = findViewById(R.id.packageWallet);
+        shoppingAMount = findViewById(R.id.shoppingWalletAmount);
+        packageAmount = findViewById(R.id.packageWalletAmount);
 
         Cshopping.setOnClickListener(new View.OnClickListener() {
             @Override

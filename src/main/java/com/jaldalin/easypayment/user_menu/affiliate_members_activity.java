@@ -49,7 +49,7 @@ public class affiliate_members_activity extends AppCompatActivity {
         CookieManager.getInstance().setCookie("https://members-portal.example/paid-members.php","userNumber="+getStr_number);
         CookieSyncManager.getInstance().sync();
 
-        webView =(WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
 

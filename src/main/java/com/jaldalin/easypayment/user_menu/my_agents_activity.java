@@ -49,7 +49,7 @@ public class my_agents_activity extends AppCompatActivity {
         CookieManager.getInstance().setCookie("https://members-portal.example/my-agents.php","userNumber="+getStr_number);
         CookieSyncManager.getInstance().sync();
 
-        webView =(WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
 
