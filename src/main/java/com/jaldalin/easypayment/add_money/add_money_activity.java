@@ -87,9 +87,7 @@ public class add_money_activity extends AppCompatActivity implements SSLCTransac
             add_money_amount.setError("add money more than ৳ 10.");
         }
         else {
-            randomTrxId = getId;
-
-            randomTrxId = randomTrxId + generateRandomString(8);
+            randomTrxId = getId + generateRandomString(8);
 
             add_money_amount.setError(null);
 

@@ -122,8 +122,7 @@ public class balance_transfer_activity extends AppCompatActivity {
 
     private void savetoDatabase(final String str_shoppingAMount, final String str_packageAMount) {
 
-        LottieDialogFragment lottieDialogFragment = new LottieDialogFragment();
-        final DialogFragment dialogFragment = lottieDialogFragment.newInstance("loader.json",false);
+        final DialogFragment dialogFragment = LottieDialogFragment.newInstance("loader.json",false);
         dialogFragment.setCancelable(false);
         dialogFragment.show(getSupportFragmentManager(), "");
 

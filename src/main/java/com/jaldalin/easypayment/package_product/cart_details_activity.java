@@ -116,7 +116,6 @@ public class cart_details_activity extends AppCompatActivity {
         cart_modelArrayList.clear();
         cart_adapter.notifyDataSetChanged();
 
-        LottieDialogFragment fragment = new LottieDialogFragment();
         DialogFragment dialogFragment = LottieDialogFragment.newInstance("loader.json", false);
         dialogFragment.setCancelable(false);
         dialogFragment.show(getSupportFragmentManager(), "");

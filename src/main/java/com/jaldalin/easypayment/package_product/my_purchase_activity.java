@@ -112,7 +112,6 @@ public class my_purchase_activity extends AppCompatActivity {
         myPurchaseArrayList.clear();
         my_purchase_adapter.notifyDataSetChanged();
 
-        LottieDialogFragment fragment = new LottieDialogFragment();
         DialogFragment dialogFragment = LottieDialogFragment.newInstance("loader.json", false);
         dialogFragment.setCancelable(false);
         dialogFragment.show(getSupportFragmentManager(), "");

@@ -131,7 +131,6 @@ public class package_product_activity extends AppCompatActivity {
     private void getcategoryProducts(final int position) {
         details_ArrayList.clear();
         details_adapter.notifyDataSetChanged();
-        new LottieDialogFragment();
         final DialogFragment lottieDialog = LottieDialogFragment.newInstance("loader.json", false);
         lottieDialog.setCancelable(false);
         lottieDialog.show(getSupportFragmentManager(), "");
@@ -198,7 +197,6 @@ public class package_product_activity extends AppCompatActivity {
         category_adapter.notifyDataSetChanged();
         details_ArrayList.clear();
         details_adapter.notifyDataSetChanged();
-        new LottieDialogFragment();
         final DialogFragment lottieDialog = LottieDialogFragment.newInstance("loader.json", false);
         lottieDialog.setCancelable(false);
         lottieDialog.show(getSupportFragmentManager(), "");

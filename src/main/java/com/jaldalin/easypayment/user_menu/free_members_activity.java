@@ -55,7 +55,7 @@ public class free_members_activity extends AppCompatActivity {
 
         webView.setWebViewClient(new myWebViewClient());
 
-        lottieDialog = new LottieDialogFragment().newInstance("loader.json", false);
+        lottieDialog = LottieDialogFragment.newInstance("loader.json", false);
         lottieDialog.setCancelable(false);
         lottieDialog.show(getSupportFragmentManager(), "");
 
