@@ -87,14 +87,14 @@ public class order_tracking extends AppCompatActivity {
 
         if (my_purchase_activity.myPurchaseArrayList.get(position).getStatus().equals("0"))
         {
-            setStatus(0.4f);
+            setPendingStatus(0.4f);
         }else if (my_purchase_activity.myPurchaseArrayList.get(position).getStatus().equals("1"))
         {
-            setStatus1(1.0f);
+            setDeliveredStatus(1.0f);
         }
         else if (my_purchase_activity.myPurchaseArrayList.get(position).getStatus().equals("-1"))
         {
-            setStatus2(0.25f);
+            setCanceledStatus(0.25f);
         }
 
         //swipe refresh layout
@@ -115,7 +115,7 @@ public class order_tracking extends AppCompatActivity {
 
     }
 
-    private void setStatus2(float v) {
+    private void setCanceledStatus(float alpha) {
 
         orderStatus.setTextColor(getResources().getColor(R.color.red));
         orderStatus.setText("Canceled");
@@ -139,24 +139,24 @@ public class order_tracking extends AppCompatActivity {
 
     }
 
-    private void setStatus1(float v) {
+    private void setDeliveredStatus(float alpha) {
 
         orderStatus.setTextColor(getResources().getColor(R.color.green));
         orderStatus.setText("Delivered");
         deliveryDate.setText(my_purchase_activity.myPurchaseArrayList.get(position).getDelivery_date());
         placed_divider.setBackground(getResources().getDrawable(R.drawable.oval_green));
         view_order_confirmed.setBackground(getResources().getDrawable(R.drawable.oval_green));
-        img_orderconfirmed.setAlpha(v);
-        text_confirmed.setAlpha(v);
-        confirmed_desc.setAlpha(v);
-        orderprocessed.setAlpha(v);
-        textorderprocessed.setAlpha(v);
-        processed_desc.setAlpha(v);
+        img_orderconfirmed.setAlpha(alpha);
+        text_confirmed.setAlpha(alpha);
+        confirmed_desc.setAlpha(alpha);
+        orderprocessed.setAlpha(alpha);
+        textorderprocessed.setAlpha(alpha);
+        processed_desc.setAlpha(alpha);
         view_order_processed.setBackground(getResources().getDrawable(R.drawable.oval_green));
         con_divider.setBackground(getResources().getDrawable(R.drawable.oval_green));
     }
 
-    private void setStatus(float v) {
+    private void setPendingStatus(float alpha) {
 
         orderStatus.setTextColor(getResources().getColor(R.color.main_orange_color));
         orderStatus.setText("Pending");
@@ -164,9 +164,9 @@ public class order_tracking extends AppCompatActivity {
         placed_divider.setBackground(getResources().getDrawable(R.drawable.oval_gradiant));
         view_order_confirmed.setBackground(getResources().getDrawable(R.drawable.oval_gradiant));
 
-        img_orderconfirmed.setAlpha(v);
-        text_confirmed.setAlpha(v);
-        confirmed_desc.setAlpha(v);
+        img_orderconfirmed.setAlpha(alpha);
+        text_confirmed.setAlpha(alpha);
+        confirmed_desc.setAlpha(alpha);
         orderprocessed.setAlpha(0.25f);
         textorderprocessed.setAlpha(0.25f);
         processed_desc.setAlpha(0.25f);
