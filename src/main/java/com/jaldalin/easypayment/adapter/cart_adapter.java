@@ -18,9 +18,9 @@ public class cart_adapter extends RecyclerView.Adapter<cart_adapter.CartViewHold
 
     Context context;
     List<cart_model> cartArrayList;
-    ClickListener2 clickListener;
+    ClickListener clickListener;
 
-    public interface ClickListener2 {
+    public interface ClickListener {
         void onItemClick(int position, View v);
     }
 
@@ -29,7 +29,7 @@ public class cart_adapter extends RecyclerView.Adapter<cart_adapter.CartViewHold
         this.cartArrayList = cartArrayList;
     }
 
-    public void setOnItemClickListener(ClickListener2 clickListener) {
+    public void setOnItemClickListener(ClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

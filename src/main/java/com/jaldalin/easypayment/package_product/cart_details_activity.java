@@ -71,7 +71,7 @@ public class cart_details_activity extends AppCompatActivity {
         cartRecyler.setLayoutManager(layoutManager);
         cart_adapter = new cart_adapter(cart_details_activity.this,cart_modelArrayList);
         cartRecyler.setAdapter(cart_adapter);
-        cart_adapter.setOnItemClickListener(new cart_adapter.ClickListener2() {
+        cart_adapter.setOnItemClickListener(new cart_adapter.ClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 String cart_id = cart_modelArrayList.get(position).getCart_id();
