@@ -37,9 +37,9 @@ import org.json.JSONObject;
 public class cart_details_activity extends AppCompatActivity {
 
     RecyclerView cartRecyler;
-    com.jaldalin.easypayment.adapter.cart_adapter cart_adapter;
-    public static List<com.jaldalin.easypayment.model.cart_model> cart_modelArrayList = new ArrayList<>();
-    com.jaldalin.easypayment.model.cart_model cart_model;
+    cart_adapter cart_adapter;
+    public static List<cart_model> cart_modelArrayList = new ArrayList<>();
+    cart_model cart_model;
 
    String user_url = "https://shop-api.example/retrive_from_Cart.php";
    String delete_url = "https://shop-api.example/deleteFromCart.php";

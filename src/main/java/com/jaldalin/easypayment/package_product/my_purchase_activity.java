@@ -39,9 +39,9 @@ public class my_purchase_activity extends AppCompatActivity {
 
     SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView myPurchaseRecyler;
-    com.jaldalin.easypayment.adapter.my_purchase_adapter my_purchase_adapter;
-    com.jaldalin.easypayment.model.my_purchase_model my_purchase_model;
-    public static List<com.jaldalin.easypayment.model.my_purchase_model> myPurchaseArrayList = new ArrayList<>();
+    my_purchase_adapter my_purchase_adapter;
+    my_purchase_model my_purchase_model;
+    public static List<my_purchase_model> myPurchaseArrayList = new ArrayList<>();
 
     String user_url = "https://shop-api.example/my_purchase_retrive.php";
     String getId,getNumber;
