@@ -290,8 +290,8 @@ public class package_product_activity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    String success = object.getString("cart");
-                    if (success.equals("1")){
+                    String cart = object.getString("cart");
+                    if (cart.equals("1")){
                         cart_button.setText("View your Cart");
                     }else{
                         cart_button.setText("Your Cart is Empty");
